@@ -624,6 +624,7 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
             public void result(Object obj) {
                 clickSound.play(game.gameSoundVolum);
                 if (obj.equals(1)) {
+                    game.setScreen(new EndScreen(game));
                     Gdx.app.exit();
                     hide();
                 } else if (obj.equals(2)) {
@@ -1057,7 +1058,8 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
 
     /**
      * Returns false while viruses remain. When selectedLevel is not above the stored "level"
-     * (default 1) and not above levelSize, the stored value goes up by one and a dialog is shown.
+     * (default 1) and not above levelSize, the stored value becomes the level after the cleared
+     * one, never lower than before, and a dialog is shown.
      */
     public boolean win() {
         if (viruses.size() > 0) {
@@ -1067,7 +1069,7 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
 
         int level = prefs.getInteger("level", 1);
         if (selectedLevel <= level && selectedLevel <= game.levelSize) {
-            prefs.putInteger("level", level + 1);
+            prefs.putInteger("level", Math.max(level, selectedLevel + 1));
             prefs.flush();
             if (selectedLevel == game.levelSize) {
                 gameEndDialog();
@@ -1268,7 +1270,7 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }
