@@ -48,5 +48,6 @@ public class HelloWorldGame extends Game {
         super.dispose();
         assets.dispose();
         font.dispose();
+        background.dispose();
     }
 }

@@ -1,6 +1,7 @@
 package ir.elnofen.killcorona.gameClasses;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Colors;
 
 /**
  * A virus of one of the eight colours. x, y is its centre in world units; FirstGame moves it by
@@ -18,30 +19,7 @@ public class Virus {
         this.y = y;
         this.speed = speed;
         this.color = color;
-        realColor = new Color(Color.WHITE);
-        switch (color) {
-            case "blue":
-                realColor.set(Color.BLUE);
-                break;
-            case "red":
-                realColor.set(Color.RED);
-                break;
-            case "green":
-                realColor.set(Color.GREEN);
-                break;
-            case "yellow":
-                realColor.set(Color.YELLOW);
-                break;
-            case "violet":
-                realColor.set(Color.VIOLET);
-                break;
-            case "orange":
-                realColor.set(Color.ORANGE);
-                break;
-            case "sky":
-                realColor.set(Color.SKY);
-                break;
-        }
+        realColor = new Color(Colors.get(color.toUpperCase()));
     }
 
     public float getX() {
