@@ -267,14 +267,14 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
                     blowTheParticle(viruses.get(j).getX(), viruses.get(j).getY(), viruses.get(j).getColor());
 
                     // Hitting a virus with an arrow of another color fails the level, and only the
-                    // first such hit records the index. A matching color removes the virus and
-                    // checks whether the level is cleared.
+                    // first such hit records the index. Until then, a matching color removes the
+                    // virus and checks whether the level is cleared.
                     if (viruses.get(j).getColor() != arrows.get(i).getColor()) {
                         if (!faild) {
                             virusColidIndex = j;
                             levelFaild();
                         }
-                    } else {
+                    } else if (!faild) {
                         viruses.remove(j);
                         win();
                     }
@@ -283,9 +283,9 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
         }
 
         // Viruses with positive speed move down, because drawVirus subtracts speed from y, and
-        // escape past the bottom edge. Others move up and escape past the top. Each escape costs
-        // one life.
-        for (int i = 0; i < viruses.size() && lives != 0; i++) {
+        // escape past the bottom edge. Others move up and escape past the top. Each escape before
+        // the level fails costs one life.
+        for (int i = 0; i < viruses.size() && lives != 0 && !faild; i++) {
             if (viruses.get(i).getSpeed() > 0) {
                 if (viruses.get(i).getY() + virusRadius < 0) {
                     hitSound.play(game.gameSoundVolum);
@@ -1168,18 +1168,6 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
     public void dispose() {
         shapeRenderer.dispose();
         spriteBatch.dispose();
-        spritAtlas.dispose();
-        atlas.dispose();
-        throwSound.dispose();
-        template.dispose();
-        goodJob.dispose();
-        blow.dispose();
-        skin.dispose();
-        clickSound.dispose();
-        hitSound.dispose();
-        pullSound.dispose();
-        winSound.dispose();
-        gameOverSound.dispose();
         stage.dispose();
     }
 

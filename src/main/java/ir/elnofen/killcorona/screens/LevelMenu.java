@@ -235,8 +235,6 @@ public class LevelMenu implements InputProcessor, Screen {
     public void dispose () {
         batch.dispose();
         stage.dispose();
-        skin.dispose();
-        atlas.dispose();
     }
     @Override
     public void resize(int width, int height) {

@@ -3,6 +3,7 @@ package ir.elnofen.killcorona.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -66,5 +67,30 @@ public class PlayTest extends GameTestBase {
         render(1);
         assertEquals(0, firstGame.lives);
         assertTrue(firstGame.faild);
+    }
+
+    @Test
+    public void virusesLeavingAfterAFailureKeepTheFailingOneInFocus() {
+        // A white arrow fails the level on the blue virus while a second one hits the white virus
+        // before it in the list, in the same frame.
+        FirstGame firstGame = playLevel(1, 1);
+        Virus failing = new Virus(20, 11.25f, 0, "blue");
+        setViruses(firstGame, new Virus(20, 3, 0, "white"), failing);
+        processor.touchDown(1000, 360, 0, 0);
+        processor.touchDown(1000, 624, 0, 0);
+        processor.touchUp(1000, 624, 0, 0);
+        render(120);
+        assertSame(failing, ((List<?>) field(firstGame, "viruses")).get(firstGame.virusColidIndex));
+        assertNotNull(find(Label.class, "LEVEL 1 FAILED"));
+
+        // An arrow held at the bow fails the level on the blue virus in the frame a virus before
+        // it escapes.
+        firstGame = playLevel(1, 1);
+        processor.touchDown(1000, 360, 0, 0);
+        failing = new Virus(firstGame.arrows.get(0).getX(), 11.25f, 0, "blue");
+        setViruses(firstGame, new Virus(20, -1.5f, 1, "white"), failing);
+        render(120);
+        assertSame(failing, ((List<?>) field(firstGame, "viruses")).get(firstGame.virusColidIndex));
+        assertEquals(4, firstGame.lives);
     }
 }

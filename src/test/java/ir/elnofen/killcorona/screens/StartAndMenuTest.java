@@ -1,9 +1,11 @@
 package ir.elnofen.killcorona.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
@@ -47,5 +49,18 @@ public class StartAndMenuTest extends GameTestBase {
 
         click(find(ImageTextButton.class, "2"));
         assertEquals(2, ((FirstGame) game.getScreen()).selectedLevel);
+    }
+
+    @Test
+    public void disposedScreensLeaveTheSharedAssetsLoaded() {
+        startGame(1);
+        click(button("next_btn"));
+        LevelMenu menu = (LevelMenu) game.getScreen();
+        click(find(ImageTextButton.class, "1"));
+        menu.dispose();
+        game.getScreen().dispose();
+        for (String name : new String[]{"skin/neon-ui.atlas", "gameicons/gameasset.atlas", "gameicons/bullets_and_bow.atlas"}) {
+            assertNotEquals(name, 0, game.assets.get(name, TextureAtlas.class).getTextures().size);
+        }
     }
 }
