@@ -17,7 +17,8 @@ public class HelloWorldGame extends Game {
     public GlyphLayout layout;
     public OrthographicCamera camera;
     /**
-     * Drawn behind the loading bar. LoadingScreen disposes it.
+     * Drawn behind the loading bar. The game releases it at exit, as nothing calls
+     * LoadingScreen.dispose(), which would release it too.
      */
     public Texture background;
     /**
