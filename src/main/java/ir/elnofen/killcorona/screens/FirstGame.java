@@ -614,9 +614,9 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
 
     private void confirmExit() {
 
-        Color myBlue = new Color(0, 1, 0, 1);
+        Color myGreen = new Color(0, 1, 0, 1);
         Window.WindowStyle windowStyle = new Window.WindowStyle();
-        windowStyle.background = skin.newDrawable("mydialog", myBlue);
+        windowStyle.background = skin.newDrawable("mydialog", myGreen);
 
         Dialog dialog = new Dialog("", skin, "default") {
 
@@ -633,7 +633,7 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
             }
         };
 
-        dialog.background(skin.newDrawable("mydialog", myBlue));
+        dialog.background(skin.newDrawable("mydialog", myGreen));
 
         dialog.padBottom(density / 2 * 60f);
         dialog.padTop(density / 2 * 60f);
