@@ -847,7 +847,7 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
         // At a height of 22.5 that is 2.53125 of box and 0.28125 of gap.
         float singleRectWidthAndHeight = (worldHeight / 8) - (worldHeight / 8 / 10);
         float gap = (worldHeight / 8 / 10);
-        float paddinhg = singleRectWidthAndHeight / 4;
+        float padding = singleRectWidthAndHeight / 4;
 
         shapeRenderer.setColor(leftIcon[selectedArrowId - 1]);
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
@@ -862,14 +862,14 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
         shapeRenderer.setColor(0, 0, 0.3f, 1);
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
-        drawArrowIconBackground(0, 0, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), paddinhg);
-        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap), singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), paddinhg);
-        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 2, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), paddinhg);
-        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 3, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), paddinhg);
-        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 4, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), paddinhg);
-        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 5, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), paddinhg);
-        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 6, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), paddinhg);
-        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 7, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), paddinhg);
+        drawArrowIconBackground(0, 0, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), padding);
+        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap), singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), padding);
+        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 2, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), padding);
+        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 3, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), padding);
+        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 4, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), padding);
+        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 5, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), padding);
+        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 6, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), padding);
+        drawArrowIconBackground(0, (singleRectWidthAndHeight + gap) * 7, singleRectWidthAndHeight, sprites.get("arrow_icon").getWidth(), padding);
 
         shapeRenderer.end();
         shapeRenderer.setColor(Color.WHITE);
@@ -877,21 +877,21 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
         spriteBatch.begin();
         // The first icon uses the batch color left by the previous draw, which is white here. The
         // rest are tinted from leftIcon.
-        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) + paddinhg);
+        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) + padding);
         spriteBatch.setColor(leftIcon[1]);
-        drawSprite("arrow_icon", 0, worldHeight - ((singleRectWidthAndHeight + gap)) * 2 + paddinhg);
+        drawSprite("arrow_icon", 0, worldHeight - ((singleRectWidthAndHeight + gap)) * 2 + padding);
         spriteBatch.setColor(leftIcon[2]);
-        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 3 + paddinhg);
+        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 3 + padding);
         spriteBatch.setColor(leftIcon[3]);
-        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 4 + paddinhg);
+        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 4 + padding);
         spriteBatch.setColor(leftIcon[4]);
-        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 5 + paddinhg);
+        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 5 + padding);
         spriteBatch.setColor(leftIcon[5]);
-        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 6 + paddinhg);
+        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 6 + padding);
         spriteBatch.setColor(leftIcon[6]);
-        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 7 + paddinhg);
+        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 7 + padding);
         spriteBatch.setColor(leftIcon[7]);
-        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 8 + paddinhg);
+        drawSprite("arrow_icon", 0, worldHeight - (singleRectWidthAndHeight + gap) * 8 + padding);
         spriteBatch.end();
 
         spriteBatch.setColor(Color.WHITE);
@@ -899,20 +899,19 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
     }
 
     /**
-     * w is the box height and h its width, judging by how they are passed. The box gets corners
-     * rounded with a radius of 1 world unit; p is not read.
+     * The box gets corners rounded with a radius of 1 world unit; padding is not read.
      */
-    private void drawArrowIconBackground(float x, float y, float w, float h, float p) {
-        shapeRenderer.rect(x + 1, y + 1, h - 2, w - 2);
-        shapeRenderer.rect(x + 1, y, h - 2, 1);
-        shapeRenderer.rect(x + h - 1, y + 1, 1, w - 2);
-        shapeRenderer.rect(x + 1, y + w - 1, h - 2, 1);
-        shapeRenderer.rect(x, y + 1, 1, w - 2);
+    private void drawArrowIconBackground(float x, float y, float height, float width, float padding) {
+        shapeRenderer.rect(x + 1, y + 1, width - 2, height - 2);
+        shapeRenderer.rect(x + 1, y, width - 2, 1);
+        shapeRenderer.rect(x + width - 1, y + 1, 1, height - 2);
+        shapeRenderer.rect(x + 1, y + height - 1, width - 2, 1);
+        shapeRenderer.rect(x, y + 1, 1, height - 2);
 
         shapeRenderer.arc(x + 1, y + 1, 1, 180, 90, 20);
-        shapeRenderer.arc(x + h - 1, y + 1, 1, 270, 90, 20);
-        shapeRenderer.arc(x + h - 1, y + w - 1, 1, 0, 90, 20);
-        shapeRenderer.arc(x + 1, y + w - 1, 1, 90, 90, 20);
+        shapeRenderer.arc(x + width - 1, y + 1, 1, 270, 90, 20);
+        shapeRenderer.arc(x + width - 1, y + height - 1, 1, 0, 90, 20);
+        shapeRenderer.arc(x + 1, y + height - 1, 1, 90, 90, 20);
     }
 
     private void drawArrows() {
