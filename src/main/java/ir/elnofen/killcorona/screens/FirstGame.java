@@ -698,8 +698,7 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
 
 
     private TextureRegion getVirusAnimationByColor(String color) {
-        Animation<TextureRegion> whiteA = virusesAnimation.get(0);
-        TextureRegion currentFrame = whiteA.getKeyFrame(stateTime, true);
+        TextureRegion currentFrame = virusesAnimation.get(0).getKeyFrame(stateTime, true);
         // The indices follow the order in createVirusAnimations. An unknown color keeps the white
         // frame chosen above.
         switch (color) {
@@ -747,7 +746,7 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
      * 10 frames at 0.05 s each, a 0.5 s loop. Any remainder pixels when the size doesn't divide
      * evenly are dropped.
      */
-    private Animation createAnimationOftextureRegion(TextureRegion textureRegion, int numRows, int numCols) {
+    private Animation<TextureRegion> createAnimationOftextureRegion(TextureRegion textureRegion, int numRows, int numCols) {
         TextureRegion[][] tmp = textureRegion.split(textureRegion.getRegionWidth() / numCols, textureRegion.getRegionHeight() / numRows);
         TextureRegion[] textureFrames = new TextureRegion[numCols * numRows];
         int index = 0;
@@ -1023,7 +1022,7 @@ public class FirstGame extends ScreenAdapter implements InputProcessor {
         levelArrowSpeed = selectedLevelJson.getFloat("speed") * (density / 2);
         for (JsonValue virusJsonObj : selectedLevelJson.get("viruses")) {
             // Any color string that matches none of the eight names becomes white.
-            String colorStr = virusJsonObj.getString("color").toLowerCase().toString();
+            String colorStr = virusJsonObj.getString("color").toLowerCase();
             String color = "white";
             if (colorStr.equals("white")) {
                 color = "white";
