@@ -34,7 +34,7 @@ public class LoadingScreen implements Screen {
     Sprite backgroundSprite;
     SpriteBatch batch;
     int i = 0;
-    float loadFinished;
+    float lastProgress;
 
     /**
      * Assets are queued at construction, so loading starts before the first render.
@@ -53,12 +53,12 @@ public class LoadingScreen implements Screen {
         // example, with a target of 1 it goes from 0 to 0.1, then to 0.19.
         progress = MathUtils.lerp(progress, app.assets.getProgress(), .1f);
         // The screen switches only once every asset is loaded and the eased value stopped changing
-        // since the last frame. loadFinished holds that previous value.
+        // since the last frame, which lastProgress holds.
         if (app.assets.update())
-            if (progress == loadFinished) {
+            if (progress == lastProgress) {
                 app.setScreen(new StartScreen(app));
             }
-        loadFinished = progress;
+        lastProgress = progress;
     }
 
     @Override
